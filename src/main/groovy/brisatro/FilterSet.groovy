@@ -4,6 +4,9 @@
  */
 package brisatro
 
+import grails.persistence.Entity
+
+@Entity
 public class FilterSet implements Serializable {
     static final TABLES_WITH_UUID = [ FilterType.MEDIATIONPROCESS ]
 
