@@ -82,7 +82,7 @@ class Breadcrumb implements Serializable {
 	@Override
 	int hashCode() {
 		int result = 0
-		result = controller.hashCode()
+		result = controller != null ? controller.hashCode() : 0
 		result = (31 * result) + (action != null ? action.hashCode() : 0)
 		result = (31 * result) + (name != null ? name.hashCode() : 0)
 		result = (31 * result) + (objectId != null ? objectId.hashCode() : 0)
