@@ -58,7 +58,7 @@ class Breadcrumb implements Serializable {
 		if (!name && objectId) {
 			messageCode.append(".id")
 		}
-		if (!name && uuid) {
+		if (!name && uuid && !objectId) {
 			messageCode.append(".id")
 		}
 		return messageCode.toString()
@@ -97,6 +97,6 @@ class Breadcrumb implements Serializable {
 	def Map getParametersToMap() {
 		// Splits entries on '&' and key from value on ':', so "a:1&b:2" gives [a:'1', b:'2'], and
 		// null parameters give null.
-		return parameters?.split('&')?.inject([:]){ map, token -> token.split(":").with {map[it[0]] = it[1]}; map }
+		return parameters?.tokenize('&')?.inject([:]){ map, token -> token.split(":").toList().with {map[it[0]] = it[1]}; map }
 	}
 }
