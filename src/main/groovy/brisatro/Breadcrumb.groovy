@@ -81,8 +81,7 @@ class Breadcrumb implements Serializable {
 	
 	@Override
 	int hashCode() {
-		int result = 0
-		result = controller != null ? controller.hashCode() : 0
+		int result = controller != null ? controller.hashCode() : 0
 		result = (31 * result) + (action != null ? action.hashCode() : 0)
 		result = (31 * result) + (name != null ? name.hashCode() : 0)
 		result = (31 * result) + (objectId != null ? objectId.hashCode() : 0)
@@ -94,7 +93,7 @@ class Breadcrumb implements Serializable {
 		return "Breadcrumb{id=" + this.id + ", userId=" + this.userId + ", controller=" + this.controller + ", action=" + this.action + ", objectId=" + this.objectId + ", name=" + this.name + ", description=" + this.description + ", uuid=" + this.uuid
 	}
 	
-	def Map getParametersToMap() {
+	Map getParametersToMap() {
 		// Splits entries on '&' and key from value on ':', so "a:1&b:2" gives [a:'1', b:'2'], and
 		// null parameters give null.
 		return parameters?.tokenize('&')?.inject([:]){ map, token -> token.split(":").toList().with {map[it[0]] = it[1]}; map }
