@@ -55,10 +55,7 @@ class Breadcrumb implements Serializable {
 		if (name) {
 			messageCode.append(".").append(name)
 		}
-		if (!name && objectId) {
-			messageCode.append(".id")
-		}
-		if (!name && uuid && !objectId) {
+		if (!name && (objectId || uuid)) {
 			messageCode.append(".id")
 		}
 		return messageCode.toString()
